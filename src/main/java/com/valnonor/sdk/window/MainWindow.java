@@ -82,7 +82,7 @@ public class MainWindow extends BaseWindow implements View.OnClickListener {
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         tabViews = new ArrayList<>();
         tabViews.add((TextView) findView("tv_wel"));
         tabViews.add((TextView) findView("tv_fanli"));

@@ -96,13 +96,13 @@ public class PurchaseWindow extends BaseWindow {
         // empty.
         container.removeAllViews();
         if (index == 0) {
-            container.addView(rechargePanel.getView());
+            container.addView(rechargePanel.getContentView());
         } else if (index == 1) {
             // The voucher panel is built on the first visit to tab 1 and reused after that.
             if (welfarePanel == null) {
                 welfarePanel = new VoucherView((Activity) context);
             }
-            container.addView(welfarePanel.getView());
+            container.addView(welfarePanel.getContentView());
         }
         refreshBalance(index);
     }

@@ -145,7 +145,7 @@ public class QuickPayWindow extends BaseWindow implements View.OnClickListener {
             new AlertBuilder(context)
                     .setTitle("快捷支付服务协议")
                     .setMessage(policyDesc)
-                    .setConfirmText("我知道了")
+                    .setPositiveText("我知道了")
                     .hideCancel()
                     .build(new AlertDialog.ButtonClickListener() {
                         @Override

@@ -145,7 +145,7 @@ public class SettingWindow extends BaseWindow implements View.OnClickListener {
             } else {
                 new AlertBuilder(context)
                         .setTitle("温馨提示")
-                        .setTitle("请先绑定手机号")
+                        .setMessage("请先绑定手机号")
                         .build(new AlertDialog.ButtonClickListener() {
                             @Override
                             public void onClick(AlertDialog alertDialog, View view) {

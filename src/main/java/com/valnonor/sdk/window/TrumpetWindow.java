@@ -263,9 +263,9 @@ public class TrumpetWindow extends BaseWindow implements View.OnClickListener {
         } else if (view == findView("btn_add")) {
             showAddDialog();
         } else if (view == findView("tv_sell")) {
-            Launcher.open(context, 11);
+            Launcher.openPage(context, 11);
         } else if (view == findView("tv_re")) {
-            Launcher.open(context, 10);
+            Launcher.openPage(context, 10);
         }
     }
 }

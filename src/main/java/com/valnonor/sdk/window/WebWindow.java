@@ -48,7 +48,7 @@ public class WebWindow extends BaseWindow {
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         initWebView();
     }
 
@@ -106,7 +106,7 @@ public class WebWindow extends BaseWindow {
                         intent.setComponent(null);
                         context.startActivity(intent);
                     } catch (ActivityNotFoundException e) {
-                        showMessage("请先安装微信");
+                        showToast("请先安装微信");
                     }
                     return true;
                 }else {

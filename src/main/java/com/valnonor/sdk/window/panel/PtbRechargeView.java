@@ -115,8 +115,8 @@ public class PtbRechargeView extends BaseView implements View.OnClickListener {
 
     private void showRechargeSuccess() {
         // 询问是否充值成功
-        new AlertBuilder(activity).setMessage("充值确认")
-                .setMessage("是否充值成功？").setPositiveText("充值成功").setPositiveListener(new AlertDialog.ButtonClickListener() {
+        new AlertBuilder(activity).setTitle("充值确认")
+                .setMessage("是否充值成功？").setPositiveText("充值成功").setOnConfirmListener(new AlertDialog.ButtonClickListener() {
             @Override
             public void onClick(AlertDialog dialog, View v) {
                 dataChangeListener.onChange();

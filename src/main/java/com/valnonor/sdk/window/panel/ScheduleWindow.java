@@ -38,7 +38,7 @@ public class ScheduleWindow extends BaseView {
         // Switching tabs restarts paging, so the old rows are cleared before the first page is
         // requested.
         page = 1;
-        scheduleAdapter.setItems(null);
+        scheduleAdapter.setData(null);
         loadSchedules();
     }
 
@@ -67,9 +67,9 @@ public class ScheduleWindow extends BaseView {
                 }
                 // Page 1 replaces the rows; later pages append.
                 if (page == 1) {
-                    scheduleAdapter.setItems(list);
+                    scheduleAdapter.setData(list);
                 } else {
-                    scheduleAdapter.addItems(list);
+                    scheduleAdapter.addData(list);
                 }
                 // Advanced only on success, so a failed page is requested again on the next
                 // load-more.
@@ -83,7 +83,7 @@ public class ScheduleWindow extends BaseView {
 
             @Override
             public void onError(Exception e) {
-                ScheduleWindow.this.handleError(e);
+                ScheduleWindow.this.showError(e);
                 scheduleAdapter.loadMoreFail();
             }
         });
@@ -92,6 +92,6 @@ public class ScheduleWindow extends BaseView {
     public final void initList() {
         ListView lv = (ListView) findView("lv");
         lv.setAdapter(scheduleAdapter = new ScheduleAdapter());
-        scheduleAdapter.setOnLoadMoreListener(lv, () -> loadSchedules());
+        scheduleAdapter.bindLoadMore(lv, () -> loadSchedules());
     }
 }

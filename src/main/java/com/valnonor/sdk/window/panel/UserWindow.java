@@ -60,7 +60,7 @@ public class UserWindow extends BaseView implements View.OnClickListener {
 
             @Override
             public void onError(Exception e) {
-                UserWindow.this.handleError(e);
+                UserWindow.this.showError(e);
             }
         });
     }

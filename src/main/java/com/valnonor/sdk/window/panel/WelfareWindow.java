@@ -91,12 +91,12 @@ public class WelfareWindow extends BaseView {
                 // text shows it.
                 findView("flb_lin").setVisibility(data.getC().getKey().equals("0福利币") ? View.GONE : View.VISIBLE);
                 setText("tv_flb", data.getC().getKey());
-                taskAdapter.setItems(data.getC().getTaskList());
+                taskAdapter.setData(data.getC().getTaskList());
             }
 
             @Override
             public void onError(Exception e) {
-                WelfareWindow.this.handleError(e);
+                WelfareWindow.this.showError(e);
             }
         });
     }
