@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -79,6 +80,11 @@ public abstract class SdkTest {
             }
             shadowOf(Looper.getMainLooper()).idle();
         } while (calls != server.calls.size());
+    }
+
+    /** Lets a second passes, so the next click is not a fast repeat. */
+    protected static void later() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     protected static <T extends BaseWindow> T window(Class<T> type) {

@@ -2,6 +2,7 @@ package com.valnonor.sdk.ui;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -18,7 +19,7 @@ import com.valnonor.sdk.util.MResource;
 public abstract class BaseView {
     protected Activity activity;
     private final View contentView;
-    private long lastClickTime;
+    private long lastClickTime = -1000;
 
     public BaseView(Activity activity) {
         this.activity = activity;
@@ -64,7 +65,7 @@ public abstract class BaseView {
      * True for a second click within half a second of the last one.
      */
     public boolean isFastClick() {
-        long now = System.currentTimeMillis();
+        long now = SystemClock.elapsedRealtime();
         boolean fast = now - lastClickTime < 500;
         lastClickTime = now;
         return fast;

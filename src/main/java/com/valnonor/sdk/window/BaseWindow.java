@@ -3,6 +3,7 @@ package com.valnonor.sdk.window;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +26,7 @@ public abstract class BaseWindow {
     private final Dialog dialog;
     private final View contentView;
     private OnDoneListener onDoneListener;
-    private long lastClickTime;
+    private long lastClickTime = -1000;
 
     public BaseWindow(Context context) {
         this(context, 0);
@@ -93,7 +94,7 @@ public abstract class BaseWindow {
      * True for a second click within half a second of the last one.
      */
     public boolean isFastClick() {
-        long now = System.currentTimeMillis();
+        long now = SystemClock.elapsedRealtime();
         boolean fast = now - lastClickTime < 500;
         lastClickTime = now;
         return fast;

@@ -13,7 +13,7 @@ import com.valnonor.sdk.util.ApiClient;
  * The user's recharge records, page by page.
  */
 public class RecordWindow extends BaseWindow {
-    private int pageNumber = 1;
+    private int pageNumber;
     private VoucherAdapter recordAdapter;
 
     public RecordWindow(Context context) {
@@ -35,6 +35,7 @@ public class RecordWindow extends BaseWindow {
                 loadRecords();
             }
         });
+        pageNumber = 1;
         loadRecords();
     }
 
