@@ -10,7 +10,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.valnonor.sdk.domain.OnDataChangeListener;
 import com.valnonor.sdk.ui.WebPayActivity;
 import com.valnonor.sdk.window.*;
 import com.valnonor.sdk.window.panel.PtbRechargeView;
