@@ -51,10 +51,13 @@ public class PanelsTest extends SdkTest {
     }
 
     @Test
-    public void welfareRefusalIsShown() {
+    public void welfareRefusalAndFailureAreShown() {
         server.state().addProperty("welfareOpen", false);
         new WelfareWindow(activity, null);
         await(() -> "福利活动未开启".equals(toast()));
+        UConstants.UID = "0";
+        new WelfareWindow(activity, null);
+        await(() -> "HTTP 403 from task/types".equals(toast()));
     }
 
     @Test

@@ -60,6 +60,8 @@ public class PurchaseTest extends SdkTest {
         click(recharge.findView("ll_wxpay"));
         later();
         click(recharge.findView("btn"));
+        click(recharge.findView("btn")); // a fast repeat keeps the chosen amount
+        assertTrue(recharge.findView("tv2").isSelected());
         await(() -> dialog() != null && dialog().isShowing());
         Intent pay = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebPayActivity.class.getName(), pay.getComponent().getClassName());

@@ -119,7 +119,10 @@ public class PurchaseWindow extends BaseWindow {
             ApiClient.getInstance().getBalance(index == 2 ? "welfare" : "platform", new ApiCallback<BalanceResult>() {
                 @Override
                 public void onSuccess(BalanceResult balance) {
-                    PurchaseWindow.this.setText("tv_balance", "￥" + balance.getC().getMoney());
+                    // A late reply for a tab that is no longer selected is not shown.
+                    if (tabs.get(index).isSelected()) {
+                        PurchaseWindow.this.setText("tv_balance", "￥" + balance.getC().getMoney());
+                    }
                 }
 
                 @Override

@@ -30,6 +30,7 @@ public class QuickPayWindow extends BaseWindow implements View.OnClickListener {
     public ImageView switchView;
 
     public String quickPayMoney;
+    public String savedQuickPayMoney; // the amount the server holds
     public String policyDesc;
 
     public QuickPayWindow(Context context, OnDataChangeListener listener) {
@@ -68,6 +69,7 @@ public class QuickPayWindow extends BaseWindow implements View.OnClickListener {
             public void onSuccess(final QuickPayResult result) {
                 switchView.setSelected(result.getC().getIsQuickPay() == 1);
                 quickPayMoney = result.getC().getQuickPayMoney() + "";
+                savedQuickPayMoney = quickPayMoney;
                 policyDesc = result.getC().getDesc();
 
                 // Each config entry is written to the amount view at the same position, so the
@@ -127,6 +129,7 @@ public class QuickPayWindow extends BaseWindow implements View.OnClickListener {
 
             @Override
             public void onError(Exception e) {
+                quickPayMoney = savedQuickPayMoney;
                 QuickPayWindow.this.showError(e);
             }
         });

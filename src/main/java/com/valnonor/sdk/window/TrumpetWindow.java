@@ -119,7 +119,7 @@ public class TrumpetWindow extends BaseWindow implements View.OnClickListener {
         ApiClient.getInstance().setDefaultSubAccount(id, new ApiCallback<AbResult>() {
             @Override
             public void onSuccess(AbResult result) {
-                // The list reloads only when code is "1". Errors are dropped without notice.
+                // The list reloads only when code is "1". A failed request is shown.
                 if (result.getCode().equals("1")) {
                     loadAccounts();
                     Toast.makeText(context, id.equals("") ? "取消默认小号成功" : "默认小号设置成功", Toast.LENGTH_SHORT).show();
@@ -128,6 +128,7 @@ public class TrumpetWindow extends BaseWindow implements View.OnClickListener {
 
             @Override
             public void onError(Exception e) {
+                showError(e);
             }
         });
 
@@ -154,6 +155,7 @@ public class TrumpetWindow extends BaseWindow implements View.OnClickListener {
 
                             @Override
                             public void onError(Exception e) {
+                                showError(e);
                             }
                         });
                     }
@@ -207,14 +209,16 @@ public class TrumpetWindow extends BaseWindow implements View.OnClickListener {
 
             @Override
             public void onError(Exception e) {
+                showError(e);
             }
         });
     }
 
     //切换账号
     private void switchAccount(final int position) {
-        // Set before the request and reused as the login username. It stays set even if the server
-        // refuses.
+        // Set before the request and reused as the login username. It goes back to the previous
+        // one if the switch fails.
+        final String previous = UConstants.SUB_USERNAME;
         UConstants.SUB_USERNAME = accountAdapter.getItem(position).getId() + "";
         ApiClient.getInstance().switchSubAccount(new ApiCallback<AbResult>() {
             @Override
@@ -229,12 +233,15 @@ public class TrumpetWindow extends BaseWindow implements View.OnClickListener {
                     UConstants.removeAllWindows();
                     ValnonorSDKManager.getInstance().switchUser(loginCallback);
                 } else {
+                    UConstants.SUB_USERNAME = previous;
                     Toast.makeText(context, result.getB(), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onError(Exception e) {
+                UConstants.SUB_USERNAME = previous;
+                showError(e);
             }
         });
     }
@@ -251,6 +258,7 @@ public class TrumpetWindow extends BaseWindow implements View.OnClickListener {
 
             @Override
             public void onError(Exception e) {
+                showError(e);
             }
 
         });

@@ -35,7 +35,7 @@ public class WebWindow extends BaseWindow {
             result = new String(url.getBytes(), "UTF-8");
             result = URLDecoder.decode(result, "UTF-8");
         }
-        catch (UnsupportedEncodingException localUnsupportedEncodingException)
+        catch (UnsupportedEncodingException | IllegalArgumentException localUnsupportedEncodingException)
         {
         }
         return result;

@@ -105,8 +105,10 @@ public class PtbRechargeView extends BaseView implements View.OnClickListener {
             useAlipay = false;
             v.setSelected(true);
             findView("ll_alipay").setSelected(false);
-        } else if (v == findView("btn") && !isFastClick()) {
-            submitRecharge();
+        } else if (v == findView("btn")) {
+            if (!isFastClick()) {
+                submitRecharge();
+            }
         } else {
             selectAmount(v);
         }

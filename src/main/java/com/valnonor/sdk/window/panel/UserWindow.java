@@ -74,8 +74,8 @@ public class UserWindow extends BaseView implements View.OnClickListener {
                 @Override
                 public void onClick(AlertDialog dialog, View v) {
                     // On success the outer listener is notified, the dialog dismissed, and only
-                    // then is the SDK logged out. On failure nothing happens and the dialog stays
-                    // open.
+                    // then is the SDK logged out. On failure the error is shown and the dialog
+                    // stays open.
                     ApiClient.getInstance().switchAccount("", new ApiCallback<AbResult>() {
                         @Override
                         public void onSuccess(AbResult data) {
@@ -86,6 +86,7 @@ public class UserWindow extends BaseView implements View.OnClickListener {
 
                         @Override
                         public void onError(Exception e) {
+                            UserWindow.this.showError(e);
                         }
                     });
                 }

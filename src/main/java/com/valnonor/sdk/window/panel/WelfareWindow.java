@@ -138,7 +138,7 @@ public class WelfareWindow extends BaseView {
 
             @Override
             public void onError(Exception e) {
-
+                WelfareWindow.this.showError(e);
             }
         });
     }
