@@ -84,16 +84,16 @@ public class MainWindow extends BaseWindow implements View.OnClickListener {
     @Override
     public void initView() {
         tabViews = new ArrayList<>();
-        tabViews.add((TextView) findView("tv_wel"));
-        tabViews.add((TextView) findView("tv_fanli"));
-        tabViews.add((TextView) findView("tv_message"));
-        tabViews.add((TextView) findView("tv_deal"));
-        tabViews.add((TextView) findView("tv_user"));
+        tabViews.add(findView("tv_wel"));
+        tabViews.add(findView("tv_fanli"));
+        tabViews.add(findView("tv_message"));
+        tabViews.add(findView("tv_deal"));
+        tabViews.add(findView("tv_user"));
         for (int i = 0; i < tabViews.size(); i++) {
             tabViews.get(i).setOnClickListener(this);
         }
         tabViews.get(4).setSelected(true);
-        container = (FrameLayout) findView("container");
+        container = findView("container");
         dataChangeListener = new OnDataChangeListener() {
             @Override
             public void onChange() {

@@ -46,7 +46,7 @@ public class PurchaseWindow extends BaseWindow {
         tabs.add(findView("tv2"));
         tabs.add(findView("tv3"));
 
-        container = (FrameLayout) findView("body");
+        container = findView("body");
         // The recharge panel is built before selectTab(0) because that call adds its view. After a
         // recharge, its callback re-reads the platform balance, which is index 0.
         rechargePanel = new PtbRechargeView((Activity) context, new OnDataChangeListener() {

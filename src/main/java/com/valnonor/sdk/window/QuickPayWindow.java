@@ -51,7 +51,7 @@ public class QuickPayWindow extends BaseWindow implements View.OnClickListener {
         amountViews.add(findView("tv3"));
         amountViews.add(findView("tv4"));
 
-        switchView = (ImageView) findView("iv_switch");
+        switchView = findView("iv_switch");
 
         // The first five characters, "开启即同意", stay plain. The span from index 5 to the end colours
         // 《快捷支付服务协议》.

@@ -166,7 +166,7 @@ public class SettingWindow extends BaseWindow implements View.OnClickListener {
     }
 
     private void changeNickname(final AlertDialog alertDialog) {
-        final EditText et = (EditText) alertDialog.findView("et");
+        final EditText et = alertDialog.findView("et");
         String nickname = et.getText().toString();
 
         // An empty nickname sends no request, and the input hint is shown as the toast.

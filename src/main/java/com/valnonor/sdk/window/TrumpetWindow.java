@@ -54,7 +54,7 @@ public class TrumpetWindow extends BaseWindow implements View.OnClickListener {
         findView("btn_add").setOnClickListener(this);
         findView("tv_sell").setOnClickListener(this);
         findView("tv_re").setOnClickListener(this);
-        ListView lv = (ListView) findView("lv");
+        ListView lv = findView("lv");
         lv.setAdapter(accountAdapter = new AccountAdapter(1));
 
         // Clicks are dispatched by view id. iv_select toggles the default, iv_swname renames, and
@@ -79,7 +79,7 @@ public class TrumpetWindow extends BaseWindow implements View.OnClickListener {
                             .setButtonListener("btn_in", new AlertDialog.ButtonClickListener() {
                                 @Override
                                 public void onClick(AlertDialog alertDialog, View view) {
-                                    EditText et_nick = (EditText) alertDialog.findView("et_nick");
+                                    EditText et_nick = alertDialog.findView("et_nick");
                                     // An empty name shows a toast and keeps the dialog open. A
                                     // valid name closes it before the request.
                                     if (TextUtils.isEmpty(et_nick.getText().toString())) {
@@ -167,8 +167,8 @@ public class TrumpetWindow extends BaseWindow implements View.OnClickListener {
                     }
                 });
 
-        final EditText input = (EditText) alertDialog.findView("et");
-        final TextView nameSize = (TextView) alertDialog.findView("name_size");
+        final EditText input = alertDialog.findView("et");
+        final TextView nameSize = alertDialog.findView("name_size");
 
         input.addTextChangedListener(new TextWatcher() {
             @Override

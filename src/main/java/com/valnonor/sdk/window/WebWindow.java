@@ -53,7 +53,7 @@ public class WebWindow extends BaseWindow {
     }
 
     private void initWebView() {
-        webView = (WebView) findView("wv");
+        webView = findView("wv");
 
         WebSettings mWebSettings = webView.getSettings();
         mWebSettings.setUseWideViewPort(true);

@@ -45,7 +45,7 @@ public class PtbRechargeView extends BaseView implements View.OnClickListener {
         amountViews.add(findView("tv5"));
         amountViews.add(findView("tv6"));
         setClickListeners(this, "tv1", "tv2", "tv3", "tv4", "tv5", "tv6", "ll_alipay", "ll_wxpay", "btn");
-        amountInput = (EditText) findView("et");
+        amountInput = findView("et");
         amountInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {

@@ -90,7 +90,7 @@ public class ScheduleWindow extends BaseView {
     }
 
     public final void initList() {
-        ListView lv = (ListView) findView("lv");
+        ListView lv = findView("lv");
         lv.setAdapter(scheduleAdapter = new ScheduleAdapter());
         scheduleAdapter.bindLoadMore(lv, () -> loadSchedules());
     }

@@ -22,7 +22,7 @@ public class StrategyView extends BaseView {
 
     public StrategyView(final Activity c) {
         super(c);
-        ListView lv = (ListView) findView("lv");
+        ListView lv = findView("lv");
         lv.setAdapter(strategyAdapter = new StrategyAdapter());
         strategyAdapter.bindLoadMore(lv, new AccountItem.OnLoadMoreListener() {
             @Override

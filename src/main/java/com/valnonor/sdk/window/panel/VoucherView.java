@@ -30,12 +30,12 @@ public class VoucherView extends BaseView {
                 onTabSelected(v);
             }
         };
-        tabAll = (TextView) findView("tv1");
-        tabUsed = (TextView) findView("tv2");
+        tabAll = findView("tv1");
+        tabUsed = findView("tv2");
 
         setClickListeners(tabListener, "tv1", "tv2");
 
-       ListView lv = (ListView) findView("lv");
+       ListView lv = findView("lv");
         lv.setAdapter(voucherAdapter = new VoucherAdapter());
         voucherAdapter.bindLoadMore(lv, new AccountItem.OnLoadMoreListener() {
             @Override

@@ -49,9 +49,9 @@ public class WelfareWindow extends BaseView {
                 Launcher.openPage(t, 12);
             }
         }).show());
-        typeContainer = (LinearLayout) findView("lin_type");
+        typeContainer = findView("lin_type");
         taskAdapter = new TaskAdapter();
-        ListView listView = (ListView) findView("lv");
+        ListView listView = findView("lv");
         taskAdapter.setOnItemClickListener(new AccountItem.OnItemClickListener() {
             @Override
             public void onItemClick(AccountItem adapter, View v, int position) {
