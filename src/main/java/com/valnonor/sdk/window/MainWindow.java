@@ -45,24 +45,20 @@ public class MainWindow extends BaseWindow implements View.OnClickListener {
         container.removeAllViews();
         if (type == 4) {
             currentTab = 1;
-            RebateView vv = new RebateView((Activity) context, dataChangeListener, true);
-            rebateView = vv;
-            container.addView(vv.getContentView());
+            rebateView = new RebateView((Activity) context, dataChangeListener, true);
+            container.addView(rebateView.getContentView());
         } else if (type == 2) {
             currentTab = 1;
-            RebateView vv = new RebateView((Activity) context, dataChangeListener, false);
-            rebateView = vv;
-            container.addView(vv.getContentView());
+            rebateView = new RebateView((Activity) context, dataChangeListener, false);
+            container.addView(rebateView.getContentView());
         } else if (type == 3) {
             currentTab = 3;
-            DealView vv = new DealView((Activity) context, true);
-            dealView = vv;
-            container.addView(vv.getContentView());
+            dealView = new DealView((Activity) context, true);
+            container.addView(dealView.getContentView());
         } else if (type == 5) {
             currentTab = 3;
-            DealView vv = new DealView((Activity) context, false);
-            dealView = vv;
-            container.addView(vv.getContentView());
+            dealView = new DealView((Activity) context, false);
+            container.addView(dealView.getContentView());
         } else if (type == 6) {
             currentTab = 4;
             container.addView(userView.getContentView());
@@ -151,29 +147,25 @@ public class MainWindow extends BaseWindow implements View.OnClickListener {
         container.removeAllViews();
         switch (currentTab) {
             case 0:
-                WelfareWindow vv = new WelfareWindow((Activity) context, dataChangeListener);
-                welfareView = vv;
-                container.addView(vv.getContentView());
+                welfareView = new WelfareWindow((Activity) context, dataChangeListener);
+                container.addView(welfareView.getContentView());
                 break;
             case 1:
-                RebateView vv22 = new RebateView((Activity) context, dataChangeListener);
-                rebateView = vv22;
-                container.addView(vv22.getContentView());
+                rebateView = new RebateView((Activity) context, dataChangeListener);
+                container.addView(rebateView.getContentView());
                 break;
             case 2:
-               if (messageView == null) {
-                   messageView = new MessageView((Activity) context, dataChangeListener);
-               }
+                if (messageView == null) {
+                    messageView = new MessageView((Activity) context, dataChangeListener);
+                }
                 container.addView(messageView.getContentView());
                 break;
-             case 3:
-                 DealView vv3 = dealView;
-                 if (vv3 == null) {
-                     vv3 = new DealView((Activity) context, true);
-                     dealView = vv3;
-                 }
-                 container.addView(vv3.getContentView());
-                 break;
+            case 3:
+                if (dealView == null) {
+                    dealView = new DealView((Activity) context, true);
+                }
+                container.addView(dealView.getContentView());
+                break;
             case 4:
                 container.addView(userView.getContentView());
                 break;
