@@ -35,7 +35,7 @@ public class WebWindow extends BaseWindow {
             result = new String(url.getBytes(), "UTF-8");
             result = URLDecoder.decode(result, "UTF-8");
         }
-        catch (UnsupportedEncodingException | IllegalArgumentException localUnsupportedEncodingException)
+        catch (UnsupportedEncodingException | IllegalArgumentException e)
         {
         }
         return result;
@@ -55,10 +55,10 @@ public class WebWindow extends BaseWindow {
     private void initWebView() {
         webView = findView("wv");
 
-        WebSettings mWebSettings = webView.getSettings();
-        mWebSettings.setUseWideViewPort(true);
-        mWebSettings.setLoadWithOverviewMode(true); // 缩放至屏幕的大小
-        mWebSettings.setJavaScriptEnabled(true);  //支持js
+        WebSettings webSettings = webView.getSettings();
+        webSettings.setUseWideViewPort(true);
+        webSettings.setLoadWithOverviewMode(true); // 缩放至屏幕的大小
+        webSettings.setJavaScriptEnabled(true);  //支持js
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -90,12 +90,12 @@ public class WebWindow extends BaseWindow {
                 Logger.msg("url: " + url);
                 if (url.startsWith("wancopy://?")) { // 判断是否为复制
                     String str = decodeUrl(url);
-                    ClipboardManager localClipboardManager = (ClipboardManager) context
-                            .getSystemService("clipboard");
-                    ClipData localClipData = ClipData.newPlainText("simple text",
+                    ClipboardManager clipboardManager = (ClipboardManager) context
+                            .getSystemService(Context.CLIPBOARD_SERVICE);
+                    ClipData clipData = ClipData.newPlainText("simple text",
                             str.substring(11, str.length()));
-                    Toast.makeText(context, str.substring(11, str.length())+"", Toast.LENGTH_SHORT).show();
-                    localClipboardManager.setPrimaryClip(localClipData);
+                    Toast.makeText(context, str.substring(11, str.length()), Toast.LENGTH_SHORT).show();
+                    clipboardManager.setPrimaryClip(clipData);
                     return true;
                 } else if (url.startsWith("http:") || url.startsWith("https:") ) {
                     return false;
