@@ -23,8 +23,8 @@ public class ScheduleWindow extends BaseView {
     public int page = 1;
     public boolean tab1Selected = true;
 
-    public ScheduleWindow(Activity t) {
-        super(t);
+    public ScheduleWindow(Activity activity) {
+        super(activity);
         // Must run before selectTab, which uses scheduleAdapter.
         initList();
         setClickListeners(v -> selectTab(v), "tv1", "tv2");

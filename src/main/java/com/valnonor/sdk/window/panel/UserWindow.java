@@ -30,8 +30,8 @@ public class UserWindow extends BaseView implements View.OnClickListener {
     public OnDataChangeListener dataChangeListener;
     public WindowResult windowResult;
 
-    public UserWindow(Activity t, OnDataChangeListener dataChangeListener) {
-        super(t);
+    public UserWindow(Activity activity, OnDataChangeListener dataChangeListener) {
+        super(activity);
         this.dataChangeListener = dataChangeListener;
 
         setClickListeners(this, "tv_gz", "tv_mp", "tv_pip", "iv_yun", "fl_off", "fl_click", "fl_apeed", "tv_tr_manager", "tv_app", "tv_server", "tv_money", "tv_switch", "tv_setting", "tv_pay");

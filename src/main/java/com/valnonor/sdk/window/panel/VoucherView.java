@@ -47,10 +47,10 @@ public class VoucherView extends BaseView {
         onTabSelected(tabAll);
     }
 
-    private void onTabSelected(View t) {
+    private void onTabSelected(View tab) {
         tabAll.setSelected(false);
         tabUsed.setSelected(false);
-        t.setSelected(true);
+        tab.setSelected(true);
         pageNumber = 1;
 
         voucherAdapter.setData(null);

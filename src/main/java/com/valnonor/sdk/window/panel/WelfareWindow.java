@@ -39,14 +39,14 @@ public class WelfareWindow extends BaseView {
     public int selectedType = 0;
     public OnDataChangeListener dataChangeListener;
 
-    public WelfareWindow(Activity t, OnDataChangeListener dataChangeListener) {
-        super(t);
+    public WelfareWindow(Activity activity, OnDataChangeListener dataChangeListener) {
+        super(activity);
         this.dataChangeListener = dataChangeListener;
 
-        findView("tv_get").setOnClickListener(v -> new AlertBuilder(t).setMessage("是否要返回示例平台进行领取奖励").setTitle("").setPositiveText("是").setNegativeText("否").setOnConfirmListener(new AlertDialog.ButtonClickListener() {
+        findView("tv_get").setOnClickListener(v -> new AlertBuilder(activity).setMessage("是否要返回示例平台进行领取奖励").setTitle("").setPositiveText("是").setNegativeText("否").setOnConfirmListener(new AlertDialog.ButtonClickListener() {
             @Override
             public void onClick(AlertDialog dialog, View v) {
-                Launcher.openPage(t, 12);
+                Launcher.openPage(activity, 12);
             }
         }).show());
         typeContainer = findView("lin_type");
@@ -58,15 +58,15 @@ public class WelfareWindow extends BaseView {
                 // Status 1 offers to open page 12 to claim the reward; otherwise only items with
                 // that exact subtitle open page 6, and other items do nothing.
                 if (taskAdapter.getItem(position).getStatus() == 1) {
-                    new AlertBuilder(t).setMessage("是否要返回示例平台进行领取奖励").setPositiveText("是").setNegativeText("否").setOnConfirmListener(new AlertDialog.ButtonClickListener() {
+                    new AlertBuilder(activity).setMessage("是否要返回示例平台进行领取奖励").setPositiveText("是").setNegativeText("否").setOnConfirmListener(new AlertDialog.ButtonClickListener() {
                         @Override
                         public void onClick(AlertDialog dialog, View v) {
-                            Launcher.openPage(t, 12);
+                            Launcher.openPage(activity, 12);
                         }
                     }).show();
                 } else {
                     if (taskAdapter.getItem(position).getSubTit().equals("盒子内游戏详情页参与")) {
-                        Launcher.openPage(t, 6);
+                        Launcher.openPage(activity, 6);
                     }
                 }
             }
